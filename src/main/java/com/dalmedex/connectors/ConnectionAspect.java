@@ -25,7 +25,8 @@ import net.dirtt.xmlFiles.XMLWriter;
 import net.dirtt.xmlFiles.XmlFileUtilities;
 import net.dalmedex.icebox.utilities.Node;
 import net.dalmedex.icebox.utilities.NodeList;
-import net.dalmedex.xith.TransformGroup;
+
+import org.xith3d.scenegraph.TransformGroup;
 
 /**
  * This is the object that actually lives in the scenegraph.  It has a number
@@ -169,8 +170,10 @@ public class ConnectionAspect implements IceConnectionAspect, IceAspectInitializ
 
 	@Override
 	public void solveConnectors(Solution solution) {
-		for (int i=0; i<connectionPieces.size(); i++) {
-			ConnectionPiece connPiece = (ConnectionPiece)connectionPieces.get(i);
+		// A piece may delete itself while solving, so a copy is walked to solve every other one.
+		ArrayList<ConnectionPiece> pieces = new ArrayList<ConnectionPiece>(connectionPieces);
+		for (int i=0; i<pieces.size(); i++) {
+			ConnectionPiece connPiece = (ConnectionPiece)pieces.get(i);
 			connPiece.solveConnectionPiece(solution);
 		}
 	}

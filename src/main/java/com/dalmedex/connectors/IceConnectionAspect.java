@@ -1,6 +1,7 @@
 package com.dalmedex.connectors;
 
 import com.dalmedex.icebox.icecore.aspects.IceAspect;
+import com.dalmedex.icebox.icecore.entity.IceEntity;
 
 import net.dirtt.icelib.main.Solution;
 
@@ -13,4 +14,10 @@ public interface IceConnectionAspect extends IceAspect {
 	public void addNewConnectionPiece(ConnectionPiece cp);
 	
 	public ConnectionPiece getConnectionByKey(long key);
+
+	public int getNumConnectionPieces();
+
+	public ConnectionPiece getConnectionTo(IceEntity connector);
+
+	public void setModified(boolean b);
 }

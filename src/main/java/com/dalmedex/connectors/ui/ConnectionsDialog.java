@@ -78,6 +78,8 @@ public class ConnectionsDialog extends JFrame implements SelectionListener, Data
 			solution = IceBoxApp.getMainPanel().getSolution();
 		}
 
+		// Opening always rebuilds, so connections made since the last build are shown.
+		lastSelectedEntity = null;
 		instance.updateUI(solution);
 		instance.setVisible(true);
 	}
