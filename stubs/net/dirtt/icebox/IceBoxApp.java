@@ -6,12 +6,14 @@ import com.dalmedex.connectors.ui.CreateConnectionAction;
 import com.dalmedex.connectors.ui.ShowConnectionsDialog;
 import com.dalmedex.icebox.icecore.aspects.IceAttributesProvisoryAspect;
 import com.dalmedex.icebox.icecore.aspects.IceSpaceProvisoryAspect;
+import com.dalmedex.icebox.icecore.entity.MutableTreeNodeEntity;
 import com.dalmedex.polyhedron.mesh.PolyhedronMesh;
 import com.dalmedex.polyhedron.mesh.PolyhedronMeshEntity;
 import com.dalmedex.polyhedron.mesh.PolyhedronMeshFace;
 
 import java.awt.BorderLayout;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -39,12 +41,13 @@ public class IceBoxApp {
 		MainPanel(Solution solution) {
 			super(new BorderLayout());
 			this.solution = solution;
-			JList<Object> list = new JList<Object>(solution.getChildren().toArray());
-			list.setCellRenderer((l, value, index, selected, focus) -> new javax.swing.DefaultListCellRenderer()
-					.getListCellRendererComponent(l, ((TransformableEntity)value).getId(), index, selected, focus));
+			JList<MutableTreeNodeEntity> list = new JList<MutableTreeNodeEntity>(solution.getChildren().toArray(new MutableTreeNodeEntity[0]));
+			DefaultListCellRenderer renderer = new DefaultListCellRenderer();
+			list.setCellRenderer((l, entity, index, selected, focus) ->
+					renderer.getListCellRendererComponent(l, ((TransformableEntity)entity).getId(), index, selected, focus));
 			list.addListSelectionListener(e -> {
 				if (!e.getValueIsAdjusting()) {
-					solution.setSelectedIceEntities(solution.getChildren().stream().filter(c -> list.getSelectedValuesList().contains(c)).toList());
+					solution.setSelectedIceEntities(list.getSelectedValuesList());
 					solution.fireSelectionEvents();
 				}
 			});

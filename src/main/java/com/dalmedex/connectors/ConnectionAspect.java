@@ -171,9 +171,7 @@ public class ConnectionAspect implements IceConnectionAspect, IceAspectInitializ
 	@Override
 	public void solveConnectors(Solution solution) {
 		// A piece may delete itself while solving, so a copy is walked to solve every other one.
-		ArrayList<ConnectionPiece> pieces = new ArrayList<ConnectionPiece>(connectionPieces);
-		for (int i=0; i<pieces.size(); i++) {
-			ConnectionPiece connPiece = (ConnectionPiece)pieces.get(i);
+		for (ConnectionPiece connPiece : new ArrayList<ConnectionPiece>(connectionPieces)) {
 			connPiece.solveConnectionPiece(solution);
 		}
 	}

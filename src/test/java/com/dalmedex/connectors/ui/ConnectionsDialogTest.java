@@ -136,6 +136,12 @@ class ConnectionsDialogTest {
 		assertTrue(texts(JLabel.class).containsAll(List.of("Box-C", "No connections for entity.")));
 		show();
 		assertEquals("", texts(EntityLabel.class).get(0));
+
+		// an unregistered solution is no longer followed
+		ConnectionsDialog.unregisterSolution(host.solution);
+		host.select("Panel-A");
+		settle();
+		assertEquals("", texts(EntityLabel.class).get(0));
 	}
 
 	@Test
