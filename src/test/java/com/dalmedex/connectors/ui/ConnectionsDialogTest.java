@@ -55,8 +55,7 @@ class ConnectionsDialogTest {
 	private List<String> texts(Class<? extends javax.swing.JComponent> type) {
 		List<String> texts = new ArrayList<String>();
 		for (Object c : find(ConnectionsDialog.instance.getContentPane(), type))
-			texts.add(c instanceof JLabel ? ((JLabel)c).getText() : c instanceof AbstractButton
-					? ((AbstractButton)c).getText() : ((JTextField)c).getText());
+			texts.add(c instanceof JLabel ? ((JLabel)c).getText() : ((AbstractButton)c).getText());
 		return texts;
 	}
 
