@@ -16,6 +16,11 @@ public class PolyhedronMeshEntity extends EntityObject implements PolyhedronMesh
 	}
 
 	@Override
+	public Object clone() {
+		return buildClone(new PolyhedronMeshEntity(getId(), mesh));
+	}
+
+	@Override
 	public PolyhedronMesh getMesh() {
 		return mesh;
 	}
