@@ -80,8 +80,8 @@ public class ConnectionsDialog extends JFrame implements SelectionListener, Data
 
 		// Opening always rebuilds, so connections made since the last build are shown.
 		lastSelectedEntity = null;
-		instance.updateUI(solution);
 		instance.setVisible(true);
+		instance.updateUI(solution);
 	}
 
 	/**
@@ -192,9 +192,6 @@ public class ConnectionsDialog extends JFrame implements SelectionListener, Data
 				}
 
 				lastSelectedEntity = selEntity;
-				// Cleared here and filled again by rebuildConnectionInputPanel, one entry per
-				// shown piece, so the refresh path only touches fields of the current build.
-				instance.resultFieldsMap.clear();
 
 				final IceEntity selectedEntity = selEntity;
 
@@ -210,6 +207,10 @@ public class ConnectionsDialog extends JFrame implements SelectionListener, Data
 						// false.
 						initializingDialog = true;
 
+						// Cleared here on the Swing thread and filled again by
+						// rebuildConnectionInputPanel, one entry per shown piece, so the refresh path
+						// only touches fields of the current build.
+						instance.resultFieldsMap.clear();
 						connectionsPanel.removeAll();
 
 						if (selectedEntity != null)

@@ -118,7 +118,11 @@ class ConnectionsDialogTest {
 	void showListsATabPerConnectionAndFollowsTheSelection() throws Exception {
 		long key = host.connect("Panel-A,Panel-B", null).getConnectionKey();
 		host.connect("Panel-A,Shelf-D", null);
-		show("Panel-A");
+		// the host opens the hidden dialog directly, and it shows the selection at once
+		SwingUtilities.invokeAndWait(() -> ConnectionsDialog.instance.setVisible(false));
+		host.select("Panel-A");
+		ConnectionsDialog.open(host.solution);
+		settle();
 
 		String last4 = ("" + key).substring(("" + key).length() - 4);
 		assertEquals(2, tabs().getTabCount());
