@@ -80,7 +80,7 @@ public class ConnectionAspect implements IceConnectionAspect, IceAspectInitializ
 	 */
 	public ConnectionAspect buildClone(ConnectionAspect newAspect) {
 		for (int i=0; i<connectionPieces.size(); i++) {
-			ConnectionPiece cp = (ConnectionPiece)connectionPieces.get(i);
+			ConnectionPiece cp = connectionPieces.get(i);
 			//find the proper ConnectionPiece by class name, and then add it to the correct spot in the
 			//new host connection aspect
 			ConnectionPiece newPiece = ConnectionPiece.instantiateConnectionPiece(cp.getClass().getName());
@@ -101,7 +101,7 @@ public class ConnectionAspect implements IceConnectionAspect, IceAspectInitializ
 	@Override
 	public ConnectionPiece getConnectionTo(IceEntity connector) {
 		for (int i=0; i<connectionPieces.size(); i++) {
-			ConnectionPiece connection = (ConnectionPiece)connectionPieces.get(i);
+			ConnectionPiece connection = connectionPieces.get(i);
 			if (connection.isConnectedTo(connector))
 				return connection;
 		}
@@ -118,7 +118,7 @@ public class ConnectionAspect implements IceConnectionAspect, IceAspectInitializ
 		// ConnectionPiece.setModified ignores false, so modified(false) has no effect on any
 		// piece.
 		for (int i=0; i<connectionPieces.size(); i++) {
-			ConnectionPiece connPiece = (ConnectionPiece)connectionPieces.get(i);
+			ConnectionPiece connPiece = connectionPieces.get(i);
 			connPiece.setModified(b);
 		}
 	}
@@ -138,7 +138,7 @@ public class ConnectionAspect implements IceConnectionAspect, IceAspectInitializ
 	public ConnectionPiece getConnectionByKey(long connectionKey) {
 		// Returns the first piece with the key, or null if none has it.
 		for (int i=0; i<connectionPieces.size(); i++) {
-			ConnectionPiece connPiece = (ConnectionPiece)connectionPieces.get(i);
+			ConnectionPiece connPiece = connectionPieces.get(i);
 			if (connPiece.getConnectionKey() == connectionKey) {
 				//Found it!
 				return connPiece;
@@ -155,7 +155,7 @@ public class ConnectionAspect implements IceConnectionAspect, IceAspectInitializ
 		int deleteIndex = -1;
 
 		for (int i=0; i<connectionPieces.size(); i++) {
-			ConnectionPiece connPiece = (ConnectionPiece)connectionPieces.get(i);
+			ConnectionPiece connPiece = connectionPieces.get(i);
 			if (connPiece.getConnectionKey() == connectionKey) {
 				//Found it!
 				deleteIndex = i;
@@ -178,7 +178,7 @@ public class ConnectionAspect implements IceConnectionAspect, IceAspectInitializ
 
 	public void addSelectionEntityForConnection(TransformGroup extraSelectionEntitiesGroup) {
 		for (int i=0; i<connectionPieces.size(); i++) {
-			ConnectionPiece connPiece = (ConnectionPiece)connectionPieces.get(i);
+			ConnectionPiece connPiece = connectionPieces.get(i);
 			connPiece.addSelectionEntityForConnection(extraSelectionEntitiesGroup);
 		}
 	}
@@ -277,7 +277,7 @@ public class ConnectionAspect implements IceConnectionAspect, IceAspectInitializ
 				"" + ((connectionPieces != null) ? connectionPieces.size() : 0));
 		
 		for (int i=0; (connectionPieces != null) && (i<connectionPieces.size()); i++) {
-			ConnectionPiece connPiece = (ConnectionPiece)connectionPieces.get(i);
+			ConnectionPiece connPiece = connectionPieces.get(i);
 			// The fully qualified class name is the element name; readXMLDataPreinstantiate
 			// instantiates from it.
 			writer.writeElement(connPiece.getClass().getName());
@@ -293,7 +293,7 @@ public class ConnectionAspect implements IceConnectionAspect, IceAspectInitializ
 	 * Throws IndexOutOfBoundsException for an index outside 0..size-1.
 	 */
 	public ConnectionPiece getConnectionByIndex(int index) {
-		return (ConnectionPiece)connectionPieces.get(index);
+		return connectionPieces.get(index);
 	}
 
 	public void replaceConnectionPieceByIndex(int connectionPieceIndex,

@@ -87,7 +87,7 @@ public class ConnectionPiece implements ConnectionMember {
 	
 	@SuppressWarnings("unchecked")
 	public <CP extends ConnectionPiece> CP buildClone(IceEntity newHost, CP newObject) {
-		ConnectionPiece newCP = (ConnectionPiece)newObject;
+		ConnectionPiece newCP = newObject;
 		
 		//link to the grand scheme of connectors system
 		newCP.connectionKey = ConnectorsSystem.getNewConnectionKey(connectionKey);
@@ -113,9 +113,7 @@ public class ConnectionPiece implements ConnectionMember {
 	 * Unlike buildClone, keeps the same key and cloning state and registers nothing with
 	 * ConnectorsSystem.
 	 */
-	public ConnectionPiece buildInternalDuplicate(ConnectionPiece newObject) {
-		ConnectionPiece newCP = (ConnectionPiece)newObject;
-		
+	public ConnectionPiece buildInternalDuplicate(ConnectionPiece newCP) {
 		newCP.connectionKey = connectionKey;
 		newCP.isCloning = isCloning;
 		
@@ -130,7 +128,7 @@ public class ConnectionPiece implements ConnectionMember {
 		
 		newCP.resultAttributeId = resultAttributeId;
 		
-		return newObject;
+		return newCP;
 	}
 	
 	public boolean isConnectedTo(IceEntity connector) {
@@ -293,13 +291,13 @@ public class ConnectionPiece implements ConnectionMember {
 		
 		String className = node.getNodeName();
 		// A missing connectorUniqueIdN element leaves 0 at that position.
-		String key = (String)XmlFileUtilities.getStringValueFromXML("connectionPieceKey", node, null);
+		String key = XmlFileUtilities.getStringValueFromXML("connectionPieceKey", node, null);
 		int numConnectors = XmlFileUtilities.getIntValueFromXML("numConnectors", node, 0);
 		long connectorIds[] = null;
 		if (numConnectors > 0) 
 			connectorIds = new long[numConnectors];
 		for (int i=0; i<numConnectors; i++) {
-			String unique = (String)XmlFileUtilities.getStringValueFromXML("connectorUniqueId"+i, node, null);
+			String unique = XmlFileUtilities.getStringValueFromXML("connectorUniqueId"+i, node, null);
 			if (unique != null)
 				connectorIds[i] = Long.parseLong(unique);
 		}
@@ -325,8 +323,7 @@ public class ConnectionPiece implements ConnectionMember {
 	public static ConnectionPiece instantiateConnectionPiece(String className) throws HeadlessException {
 		try {
 			Class connectionPieceClass = PluginManager.getIceClassInstantiator().forName(className);
-			ConnectionPiece connPiece = (ConnectionPiece)connectionPieceClass.newInstance();
-			return connPiece;
+			return (ConnectionPiece)connectionPieceClass.newInstance();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			if (!GraphicsEnvironment.isHeadless())

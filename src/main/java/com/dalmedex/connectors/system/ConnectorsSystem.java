@@ -82,8 +82,7 @@ public class ConnectorsSystem {
     public static IceEntity getStoredReference(IceEntity iceEntity) {
         // iceEntity is the original; returns the clone stored for it, or null if none was stored.
         long uniqueId = ((IceIdAspect) iceEntity.getAspect(IceIdAspect.class)).getUniqueId();
-        IceEntity newRef = originalsToClones.get(uniqueId);
-        return newRef;
+        return originalsToClones.get(uniqueId);
     }
 
     /**
@@ -94,7 +93,7 @@ public class ConnectorsSystem {
         if (key == null) {
             return -1;
         } else {
-            return (long) key;
+            return key;
         }
     }
 

@@ -125,7 +125,7 @@ public class CreateConnectionAction extends AbstractAction {
             // has.
             if (connectionAspect == null) {
                 connectionAspect = new ConnectionAspect();
-                ((ConnectionAspect) connectionAspect).assignHost(entity);
+                connectionAspect.assignHost(entity);
                 ((ConnectionAspect) connectionAspect).initialize();
                 entity.putAspect(IceConnectionAspect.class, connectionAspect);
             }

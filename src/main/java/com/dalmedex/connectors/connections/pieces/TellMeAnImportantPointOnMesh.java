@@ -109,12 +109,12 @@ public class TellMeAnImportantPointOnMesh extends TellMeAnImportantPoint {
 	@Override
 	public void writeXMLFields(XMLWriter writer, PersistentFileManager.FileWriter fileWriter) throws IOException {
 		super.writeXMLFields(writer, fileWriter);
-		writer.writeTextElement("faceId", new StringBuilder().append(faceId).toString());
+		writer.writeTextElement("faceId", faceId + "");
 		// The normal is saved only in BY_NORMAL mode, so a BY_ID piece reloads with a null normal.
 		if (faceSpecifier == FaceSpecifier.BY_NORMAL && faceNormal != null) {
-			writer.writeTextElement("faceNormal", new StringBuilder().append(faceNormal.toString()).toString());
+			writer.writeTextElement("faceNormal", faceNormal.toString());
 		}
-		writer.writeTextElement("faceSpecifier", new StringBuilder().append(faceSpecifier.toString()).toString());
+		writer.writeTextElement("faceSpecifier", faceSpecifier.toString());
 	}
 
 	@Override
