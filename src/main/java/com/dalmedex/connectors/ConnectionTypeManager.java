@@ -30,11 +30,11 @@ public class ConnectionTypeManager {
 
 	/**
 	 * Call this to register connections during init and not concurrently
-	 * @param className display name of the connection type
+	 * @param displayName display name of the connection type
 	 * @param c the ConnectionPiece class
 	 */
-	public static void registerConnectionType(String className, Class<? extends ConnectionPiece> c) {
-		connectionTypes.put(className, c);
+	public static void registerConnectionType(String displayName, Class<? extends ConnectionPiece> c) {
+		connectionTypes.put(displayName, c);
 	}
 	
 	public static HashMap<String,Class<? extends ConnectionPiece>> getConnectionTypes() {

@@ -90,13 +90,13 @@ public class CreateConnectionAction extends AbstractAction {
 
         for (int i = 0; i < entities.size(); i++) {
 
-            IceEntity[] array = new IceEntity[entities.size() - 1];
+            IceEntity[] connectors = new IceEntity[entities.size() - 1];
             int k = 0;
             for (int j = 0; j < entities.size(); j++) {
                 // Compared by reference: an entity listed twice is left out at both positions,
                 // leaving trailing null slots.
                 if (entities.get(j) != entities.get(i)) {
-                    array[k++] = entities.get(j);
+                    connectors[k++] = entities.get(j);
                 }
             }
             Class<? extends ConnectionPiece> connectionClass;
@@ -106,7 +106,7 @@ public class CreateConnectionAction extends AbstractAction {
                 connectionClass = classes.get(i);
             }
             ConnectionPiece cp = ConnectionPiece.instantiateConnectionPiece(connectionClass.getName());
-            cp.initialize(key, entities.get(i), array);
+            cp.initialize(key, entities.get(i), connectors);
             if (parameters != null && !parameters.isEmpty()) {
                 cp.setParameters(parameters.get(i));
             }

@@ -78,12 +78,12 @@ public class TellMeAnImportantPointOnMesh extends TellMeAnImportantPoint {
 
 			// Get the face by normal.
 			for (int f = 0; f < mesh.getNumberOfFaces(); f++) {
-				PolyhedronMeshFace temp = mesh.getFace(f);
+				PolyhedronMeshFace candidate = mesh.getFace(f);
 				// A match needs every component within 0.001; the stored normal is compared as is,
 				// without normalizing, so (2, 0, 0) is not treated as (1, 0, 0).
-				if (temp.getPlane().getNormal().epsilonEquals(faceNormal, .001f)) {
+				if (candidate.getPlane().getNormal().epsilonEquals(faceNormal, .001f)) {
 					// We've got one that matches.
-					face = temp;
+					face = candidate;
 					break;
 				}
 			}
