@@ -31,6 +31,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -296,9 +297,9 @@ public class ConnectionsDialog extends JFrame implements SelectionListener, Data
 											int result = IceOptionPane.showConfirmDialog(ConnectionsDialog.instance,
 													"Are you sure you want to delete connection " + connKey);
 
-											// A result of 0 is taken as confirmation. Any other
-											// value leaves the connection in place.
-											if (result == 0)
+											// Only Yes deletes. Any other answer leaves the
+											// connection in place.
+											if (result == JOptionPane.YES_OPTION)
 											{
 												// schedule a command to do
 												// this.
