@@ -21,7 +21,7 @@ import net.dalmedex.icebox.utilities.IDPool;
 
 import org.junit.jupiter.api.Test;
 
-// Jobs 10 to 13: solving, saving and loading, copying, fasteners, called as the host calls them.
+// Solving, saving and loading, copying, fasteners, called as the host calls them.
 class ConnectionsTest {
 	private final ExampleHost host = new ExampleHost();
 

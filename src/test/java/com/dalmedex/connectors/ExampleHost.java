@@ -34,7 +34,7 @@ import net.dalmedex.icebox.utilities.Node;
 
 import org.xml.sax.InputSource;
 
-// The example host's solution and the host's part of each job, for the tests.
+// The example host's solution and the host's side of each action, for the tests.
 public class ExampleHost {
 	public final Solution solution = IceBoxApp.createExampleSolution();
 

@@ -31,7 +31,8 @@ import net.dalmedex.catalogs.authoring.tools.EntityLabel;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Jobs 1 to 5 and 14, run as a user runs them from the example host's menu and the Connections dialog.
+// Connecting, showing, changing, deleting, saving results and the connection types, run as a user runs them from the
+// example host's menu and the Connections dialog.
 class ConnectionsDialogTest {
 	private ExampleHost host;
 

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-// Jobs 6 to 9 and 15: what each piece computes from the example solution, and the inputs the dialog shows for it.
+// What each piece computes from the example solution, the inputs the dialog shows for it, and scripted connections.
 class PiecesTest {
 	private final ExampleHost host = new ExampleHost();
 
