@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.dalmedex.connectors.connections.pieces.TellMeAnImportantPoint;
 import com.dalmedex.connectors.connections.pieces.TellMeAnImportantPointOnMesh;
-import com.dalmedex.icebox.icecore.aspects.IceModificationProvisoryAspect;
 import com.dalmedex.icebox.icecore.entity.IceEntity;
 import com.dalmedex.icebox.icecore.entity.MutableTreeNodeEntity;
 
@@ -25,10 +24,6 @@ import org.junit.jupiter.api.Test;
 class ConnectionsTest {
 	private final ExampleHost host = new ExampleHost();
 
-	private void modify(String id) {
-		((IceModificationProvisoryAspect)host.get(id).getAspect(IceModificationProvisoryAspect.class)).setModified(true);
-	}
-
 	private ConnectionPiece piece(String id, int index) {
 		return aspect(host.get(id)).getConnectionByIndex(index);
 	}
@@ -39,7 +34,7 @@ class ConnectionsTest {
 		host.connect("Shelf-D,Shelf-E", null);
 		assertFalse(piece("Panel-A", 0).isModified());
 
-		modify("Panel-B");
+		host.modify("Panel-B");
 		assertTrue(piece("Panel-A", 0).isModified());
 		assertTrue(piece("Panel-B", 0).isModified());
 		assertFalse(piece("Shelf-D", 0).isModified());

@@ -1,6 +1,7 @@
 package com.dalmedex.connectors;
 
 import com.dalmedex.icebox.icecore.aspects.IceAttributesProvisoryAspect;
+import com.dalmedex.icebox.icecore.aspects.IceModificationProvisoryAspect;
 import com.dalmedex.icebox.icecore.aspects.contexts.IceSerializerProvisoryReadContext;
 import com.dalmedex.icebox.icecore.aspects.contexts.IceSerializerProvisoryWriteContext;
 import com.dalmedex.icebox.icecore.entity.IceEntity;
@@ -10,6 +11,8 @@ import com.dalmedex.connectors.ui.CreateConnectionAction;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -20,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -66,6 +70,11 @@ public class ExampleHost {
 	public void select(String... ids) {
 		solution.setSelectedIceEntities(all(ids));
 		solution.fireSelectionEvents();
+	}
+
+	// marks the entity modified, as the host does when it changes
+	public void modify(String id) {
+		((IceModificationProvisoryAspect)get(id).getAspect(IceModificationProvisoryAspect.class)).setModified(true);
 	}
 
 	public String attribute(String id, String attributeId) {
@@ -117,6 +126,16 @@ public class ExampleHost {
 			latch.await(10, TimeUnit.SECONDS);
 			SwingUtilities.invokeAndWait(() -> {});
 		}
+	}
+
+	// types into a field and leaves it, as a user does
+	public static void type(JTextField field, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			field.setText(text);
+			for (FocusListener listener : field.getFocusListeners())
+				listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+		});
+		settle();
 	}
 
 	// clicks a button of the confirmation dialog once it shows

@@ -4,6 +4,7 @@ import static com.dalmedex.connectors.ExampleHost.aspect;
 import static com.dalmedex.connectors.ExampleHost.answer;
 import static com.dalmedex.connectors.ExampleHost.find;
 import static com.dalmedex.connectors.ExampleHost.settle;
+import static com.dalmedex.connectors.ExampleHost.type;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dalmedex.connectors.ConnectionPiece;
@@ -11,11 +12,8 @@ import com.dalmedex.connectors.ConnectionTypeManager;
 import com.dalmedex.connectors.ExampleHost;
 import com.dalmedex.connectors.connections.pieces.TellMeAnImportantPoint;
 import com.dalmedex.icebox.icecore.aspects.IceAttributesProvisoryAspect;
-import com.dalmedex.icebox.icecore.aspects.IceModificationProvisoryAspect;
 import com.dalmedex.icebox.icecore.entity.IceEntity;
 
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,18 +194,13 @@ class ConnectionsDialogTest {
 
 		SwingUtilities.invokeAndWait(check::doClick);
 		settle();
-		SwingUtilities.invokeAndWait(() -> {
-			attribute.setText("Result");
-			for (FocusListener listener : attribute.getFocusListeners())
-				listener.focusLost(new FocusEvent(attribute, FocusEvent.FOCUS_LOST));
-		});
-		settle();
+		type(attribute, "Result");
 		assertEquals("1000.0, 500.0, 2500.0", host.attribute("Panel-A", "Result"));
 
 		SwingUtilities.invokeAndWait(check::doClick);
 		settle();
 		((IceAttributesProvisoryAspect)host.get("Panel-A").getAspect(IceAttributesProvisoryAspect.class)).modifyValue("Result", "kept");
-		((IceModificationProvisoryAspect)host.get("Panel-A").getAspect(IceModificationProvisoryAspect.class)).setModified(true);
+		host.modify("Panel-A");
 		host.solution.solve();
 		assertEquals("kept", host.attribute("Panel-A", "Result"));
 	}

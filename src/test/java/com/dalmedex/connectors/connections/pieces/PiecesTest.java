@@ -3,14 +3,13 @@ package com.dalmedex.connectors.connections.pieces;
 import static com.dalmedex.connectors.ExampleHost.aspect;
 import static com.dalmedex.connectors.ExampleHost.find;
 import static com.dalmedex.connectors.ExampleHost.settle;
+import static com.dalmedex.connectors.ExampleHost.type;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dalmedex.connectors.ConnectionPiece;
 import com.dalmedex.connectors.ExampleHost;
 
 import java.awt.Color;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.util.List;
 
 import javax.swing.JComboBox;
@@ -30,16 +29,6 @@ class PiecesTest {
 		JPanel panel = new JPanel();
 		SwingUtilities.invokeAndWait(() -> piece.buildUIForInputs(panel, result));
 		return panel;
-	}
-
-	// types into a field and leaves it, as a user does
-	private void type(JTextField field, String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			field.setText(text);
-			for (FocusListener listener : field.getFocusListeners())
-				listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
-		});
-		settle();
 	}
 
 	@Test
