@@ -37,9 +37,9 @@ public class TransformableEntity extends MutableTreeNodeEntity {
 		((IceSpaceProvisoryAspect)newObject.getAspect(IceSpaceProvisoryAspect.class)).setLocalSpace(
 				((IceSpaceProvisoryAspect)getAspect(IceSpaceProvisoryAspect.class)).getLocalSpace());
 		IceAttributesProvisoryAspect attributes = (IceAttributesProvisoryAspect)getAspect(IceAttributesProvisoryAspect.class);
+		IceAttributesProvisoryAspect copied = (IceAttributesProvisoryAspect)newObject.getAspect(IceAttributesProvisoryAspect.class);
 		for (String attributeId : attributes.getAttributeIDsAsArray())
-			((IceAttributesProvisoryAspect)newObject.getAspect(IceAttributesProvisoryAspect.class)).modifyValue(
-					attributeId, attributes.stringValue(attributeId, null));
+			copied.modifyValue(attributeId, attributes.stringValue(attributeId, null));
 		return newObject;
 	}
 

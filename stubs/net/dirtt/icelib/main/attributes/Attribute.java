@@ -10,10 +10,6 @@ public class Attribute {
 		this.value = value;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getValue() {
 		return value;
 	}
